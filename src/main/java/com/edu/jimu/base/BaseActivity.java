@@ -1,0 +1,6 @@
+package com.edu.jimu.base;
+
+import android.app.Activity;
+
+public class BaseActivity extends Activity {
+}

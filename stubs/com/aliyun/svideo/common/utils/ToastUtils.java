@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the short-video SDK's ToastUtils (not served here): shows a short toast.
+ */
+package com.aliyun.svideo.common.utils;
+
+import android.content.Context;
+import android.widget.Toast;
+
+public class ToastUtils {
+    public static void show(Context context, String message) {
+        Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
+    }
+}
