@@ -29,16 +29,16 @@ public class OSSUploadUtils {
      */
     public static void uploadAudio(Context context, String filePath,
                                    OSSCompletedCallback<PutObjectRequest, PutObjectResult> callback) {
-        String endpoint = (String) SharedPreferencesUtils.get(context, ENDPOINT, DEFAULT_ENDPOINT);
-        OSS oss = new OSSClient(context.getApplicationContext(), endpoint, new OSSPlainTextAKSKCredentialProvider(
-                (String) SharedPreferencesUtils.get(context, ACCESS_KEY_ID, ""),
-                (String) SharedPreferencesUtils.get(context, ACCESS_KEY_SECRET, "")));
         File file = new File(String.valueOf(filePath));
         PutObjectRequest request = new PutObjectRequest(BUCKET, FOLDER + file.getName(), filePath);
         if (!file.isFile()) {
             callback.onFailure(request, new ClientException("没有录音文件：" + filePath), null);
             return;
         }
+        String endpoint = (String) SharedPreferencesUtils.get(context, ENDPOINT, DEFAULT_ENDPOINT);
+        OSS oss = new OSSClient(context.getApplicationContext(), endpoint, new OSSPlainTextAKSKCredentialProvider(
+                (String) SharedPreferencesUtils.get(context, ACCESS_KEY_ID, ""),
+                (String) SharedPreferencesUtils.get(context, ACCESS_KEY_SECRET, "")));
         try {
             callback.onSuccess(request, oss.putObject(request));
         } catch (ClientException e) {
