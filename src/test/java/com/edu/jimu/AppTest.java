@@ -33,7 +33,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
@@ -316,11 +315,10 @@ public class AppTest {
     }
 
     @Test
-    public void uploadWithoutRecordingFailsAndTellsPageNothing() throws Exception {
+    public void uploadWithoutRecordingFailsAndTellsPageAnEmptyKey() throws Exception {
         HttpServer server = ossStandIn();
         call("recordUpload", "");
-        waitFor(() -> ShadowLog.getLogsForTag("MainActivity").stream().anyMatch(log -> log.msg.equals("上传失败！！！")));
-        assertFalse(js().contains("recordUploadComplete"));
+        waitFor(() -> js().contains("_handle(\"recordUploadComplete\",\"\""));
         server.stop(0);
     }
 

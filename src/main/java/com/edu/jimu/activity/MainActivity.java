@@ -509,6 +509,7 @@ public class MainActivity extends BaseActivity {
                     @Override
                     public void onFailure(PutObjectRequest request, ClientException clientExcepion, ServiceException serviceException) {
                         showLog("上传失败！！！");
+                        recordUploadComplete("");
                     }
                 });
             }
