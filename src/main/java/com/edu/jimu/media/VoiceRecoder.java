@@ -32,6 +32,7 @@ public class VoiceRecoder {
             Log.e(TAG, "录音失败", e);
             mediaRecorder.release();
             mediaRecorder = null;
+            filePath = null;
         }
     }
 
