@@ -96,7 +96,7 @@ public class MainActivity extends BaseActivity {
             }
         });
 
-        TextView tvversion = (TextView) findViewById(R.id.version);
+        TextView tvversion = findViewById(R.id.version);
         tvversion.setText(AppUtils.getVersionName(MainActivity.this));
         tvversion.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -105,9 +105,9 @@ public class MainActivity extends BaseActivity {
             }
         });
 
-        startupPageView = (LinearLayout) findViewById(R.id.ll_debug);
+        startupPageView = findViewById(R.id.ll_debug);
         startupPageView.setVisibility(View.GONE);
-        et1 = (EditText) findViewById(R.id.et1);
+        et1 = findViewById(R.id.et1);
         String host = (String) SharedPreferencesUtils.get(MainActivity.this, "host", "http://app-host.example/app/");
         et1.setText(host);
         initBridgeWebView();
@@ -123,7 +123,7 @@ public class MainActivity extends BaseActivity {
 
     public void initHomePage() {
         isFirstUse = (boolean) SharedPreferencesUtils.get(MainActivity.this, "is_first_use", true);
-        startupPageView = (LinearLayout) findViewById(R.id.ll_startup_page);
+        startupPageView = findViewById(R.id.ll_startup_page);
         startupPageHandler = new Handler(new Handler.Callback() {
             @Override
             public boolean handleMessage(Message msg) {
@@ -220,7 +220,7 @@ public class MainActivity extends BaseActivity {
 
 
     private void initBridgeWebView() {
-        bridgeWebView = (BridgeWebView) findViewById(R.id.webView);
+        bridgeWebView = findViewById(R.id.webView);
         bridgeWebView.setDefaultHandler(new MyBridgeHandler());
         initAllRegisterHandler(bridgeWebView);
     }

@@ -24,11 +24,11 @@ public class AgreementDialog extends Dialog {
         setContentView(R.layout.dialog_agreement);
         setCancelable(false);
         ((TextView) findViewById(R.id.tv_dialog_title)).setText(title);
-        TextView tvContent = (TextView) findViewById(R.id.tv_dialog_content);
+        TextView tvContent = findViewById(R.id.tv_dialog_content);
         tvContent.setText(content != null ? content : text);
         tvContent.setMovementMethod(LinkMovementMethod.getInstance());
-        tvOk = (TextView) findViewById(R.id.tv_dialog_ok);
-        tvNo = (TextView) findViewById(R.id.tv_dialog_no);
+        tvOk = findViewById(R.id.tv_dialog_ok);
+        tvNo = findViewById(R.id.tv_dialog_no);
         View.OnClickListener buttonListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
