@@ -301,14 +301,14 @@ public class MainActivity extends BaseActivity {
 
         bridgeWebView.registerHandler(HandlerName.RECORD_PLAY.getName(), new BridgeHandler() {
             @Override
-            public void handler(String data, CallBackFunction tempFunction) {
+            public void handler(String data, CallBackFunction function) {
 
                 showToastLog("播放录音" + audioRecoderUtils.getFilePath());
 
                 voicePlayer.playUrl(audioRecoderUtils.getFilePath(), new MediaPlayer.OnCompletionListener() {
                     @Override
                     public void onCompletion(MediaPlayer mp) {
-                        tempFunction.onCallBack("播放录音");
+                        function.onCallBack("播放录音");
                         showToastLog("播放录音完成");
                     }
                 });
